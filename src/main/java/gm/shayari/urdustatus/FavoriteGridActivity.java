@@ -1,0 +1,140 @@
+package gm.shayari.urdustatus;
+
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.WindowManager;
+import android.widget.GridView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+/**
+ * Grid of the saved favorites. It reads the list from the database on create and again on every
+ * resume.
+ */
+public class FavoriteGridActivity extends AbsListViewBaseActivity {
+
+
+    private FavoriteGridActivity$ImageAdapter imageAdapter;
+
+    DisplayImageOptions displayOptions;
+
+
+    int itemNumber = 0;
+
+    @Override
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // When the wakelock resource is 1, the window gets FLAG_SECURE, which keeps its content
+        // out of screenshots and non-secure displays. Both SDK branches set the same flag.
+        if (getResources().getInteger(R.integer.wakelock) == 1) {
+            if (Build.VERSION.SDK_INT >= 11) {
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+                        WindowManager.LayoutParams.FLAG_SECURE);
+            } else {
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+                        WindowManager.LayoutParams.FLAG_SECURE);
+            }
+        }
+
+        setContentView(R.layout.ac_image_grid);
+
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.image_on_loading)
+                .showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.ic_error)
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
+
+
+        databaseHandler = new DatabaseHandler(this);
+
+        mItemsData = databaseHandler.fetchFavorites(mAppID, "", 0, 0);
+
+        // finish() does not return, so the setup below still runs for an empty list. The activity
+        // closes once onCreate ends.
+        if (mItemsData.length() < 1) {
+            Toast.makeText(FavoriteGridActivity.this, "No favorites found", Toast.LENGTH_SHORT).show();
+            finish();
+        }
+
+
+        listView = (GridView) findViewById(R.id.myGrid);
+        // When mPlaceRTL is 1, the whole grid is mirrored about Y. Each cell is then turned again
+        // in the adapter.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            if (getResources().getInteger(R.integer.mPlaceRTL) == 1) {
+                listView.setRotationY(180);
+            }
+        }
+        imageAdapter = new FavoriteGridActivity$ImageAdapter(this);
+        ((GridView) listView).setAdapter(imageAdapter);
+        listView.setOnItemClickListener(new FavoriteGridItemClickListener(FavoriteGridActivity.this));
+
+
+        AdView mAdView = (AdView) findViewById(R.id.mainBannerAd);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice(getResources().getString(R.string.testDevice))
+                .build();
+        mAdView.loadAd(adRequest);
+    }
+
+
+    @Override
+    public void onResume() {
+
+        // The list is fetched again before notifying, so the adapter's count and cells match the
+        // database. This also catches items removed in the pager, which finishes back to this
+        // screen.
+        mItemsData = databaseHandler.fetchFavorites(mAppID, "", 0, 0);
+        imageAdapter.notifyDataSetChanged();
+
+        super.onResume();
+
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putBoolean("back", false);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Report the activity start to Analytics
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
+    }
+
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Stop the analytics tracking
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
+    }
+
+
+    /**
+     * The extra key must match the one FavoritePagerActivity reads. The position is the grid
+     * position; under RTL the pager mirrors it.
+     */
+    final void openPagerAt(int position) {
+        Intent intent = new Intent(FavoriteGridActivity.this, FavoritePagerActivity.class);
+        intent.putExtra("gm.recipe.urdutotke.universalimageloader.IMAGE_POSITION", position);
+        startActivity(intent);
+    }
+
+
+}

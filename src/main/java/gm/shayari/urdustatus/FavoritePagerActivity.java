@@ -1,0 +1,278 @@
+package gm.shayari.urdustatus;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+/**
+ * Full-screen pager over the favorites. Its menu action removes the current item and closes the
+ * pager.
+ */
+public class FavoritePagerActivity extends BaseActivity {
+
+    private Context context;
+
+
+    Bitmap bitmap;
+    ImageView imageView;
+    PhotoViewAttacher photoViewAttacher;
+
+    DisplayImageOptions displayOptions;
+
+    private ViewPager viewPager;
+
+    InterstitialAd interstitialAd2;
+
+    Menu menu = null;
+
+    /**
+     * The integer default of 5 is replaced from the fullScreenAdInterval resource in onCreate.
+     */
+    String storagePermission = "android.permission.WRITE_EXTERNAL_STORAGE";
+
+    int interstitialInterval = 5;
+
+    boolean imageLoaded = false;
+
+    int currentIndex = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        if (getResources().getInteger(R.integer.wakelock) == 1) {
+            if (Build.VERSION.SDK_INT >= 11) {
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+                        WindowManager.LayoutParams.FLAG_SECURE);
+            } else {
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+                        WindowManager.LayoutParams.FLAG_SECURE);
+            }
+        }
+
+
+        requestWindowFeature(Window.FEATURE_ACTION_BAR);
+        setContentView(R.layout.ac_image_pager);
+
+        databaseHandler = new DatabaseHandler(this);
+
+        mItemsData = databaseHandler.fetchFavorites(mAppID, "", 0, 0);
+
+        // finish() does not return, so the pager is still built below even when the list is empty.
+        if (mItemsData.length() < 1) {
+            Toast.makeText(FavoritePagerActivity.this, "No favorites found", Toast.LENGTH_SHORT).show();
+            finish();
+        }
+
+
+        context = this;
+
+        Bundle bundle = getIntent().getExtras();
+        assert bundle != null;
+        int pagerPosition = bundle.getInt("gm.recipe.urdutotke.universalimageloader.IMAGE_POSITION", 0);
+
+        // Under RTL the grid position is mirrored into a pager index: with 10 items, position 2
+        // becomes 7.
+        if (getResources().getInteger(R.integer.mPlaceRTL) == 1) {
+            pagerPosition = mItemsData.length() - (pagerPosition + 1);
+        }
+
+        // If config changed
+        if (savedInstanceState != null) {
+            pagerPosition = savedInstanceState.getInt("STATE_POSITION");
+        }
+
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.ic_error)
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
+
+
+        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager.setAdapter(new FavoritePagerAdapter(this));
+        viewPager.setCurrentItem(pagerPosition);
+
+        interstitialInterval = getResources().getInteger(R.integer.fullScreenAdInterval);
+
+        loadAds();
+        loadinterAd_n();
+
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.show();
+
+        permission_details = getResources().getString(R.string.permission_details);
+        permission_reject_msg = getResources().getString(R.string.permission_reject_msg);
+        permission_grant_msg = getResources().getString(R.string.permission_grant_msg);
+
+    }
+
+    /**
+     * Opens the options menu as soon as the window is attached.
+     */
+    @Override
+    public void onAttachedToWindow() {
+        openOptionsMenu();
+    }
+
+    /**
+     * The key must match the one read in onCreate when state is restored.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
+        super.onSaveInstanceState(outState);
+    }
+
+    // Removes the currently shown item from the favorites and closes the pager
+    private void isExternalStorageReadable() {
+        // The item is removed only after the page image has loaded. Otherwise the user is asked to
+        // retry.
+        if (imageLoaded) {
+                try {
+                    Integer itemid = viewPager.getCurrentItem();
+                    int itemNumer = itemid;
+
+                    // This maps the pager index back to the data index with the same mirror, which
+                    // undoes itself: with 10 items, page 7 is item 2.
+                    if (getResources().getInteger(R.integer.mPlaceRTL) == 1) {
+                        itemNumer = (mItemsData.length() - (itemid + 1));
+                    }
+
+                    JSONObject item = mItemsData.getJSONObject(itemNumer);
+                    int newVal = mItemsData.getJSONObject(itemNumer).getInt("_id");
+                    databaseHandler.removeFavorite(mAppID, newVal);
+
+                    Toast.makeText(FavoritePagerActivity.this, "Removed from Favorite", Toast.LENGTH_SHORT).show();
+
+                    // Closing returns to the grid, whose onResume fetches the list again without
+                    // the removed item.
+                    finish();
+
+                } catch (JSONException e) {
+                    Toast.makeText(FavoritePagerActivity.this, "Error : " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+        } else {
+            Toast.makeText(FavoritePagerActivity.this, "Image not Loaded, Please try again ...", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+    /**
+     * Requires menu to be set, which happens only in onPrepareOptionsMenu. Before that, menu is
+     * null.
+     */
+    protected void updateMenu(boolean visible) {
+
+        MenuItem settingsCopy = menu.findItem(R.id.action_save_to_sd);
+        settingsCopy.setVisible(visible);
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.main_image_viewer, menu);
+
+        // The item starts hidden. onPrepareOptionsMenu shows it every time the menu is prepared.
+        menu.findItem(R.id.action_save_to_sd).setVisible(false);
+        return super.onCreateOptionsMenu(menu);
+
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        this.menu = menu;
+        menu.findItem(R.id.action_save_to_sd).setVisible(true);
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        switch (item.getItemId()) {
+
+            // Despite its id, this action removes the current favorite.
+            case R.id.action_save_to_sd:
+
+                isExternalStorageReadable();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Report the activity start to Analytics
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
+    }
+
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Stop the analytics tracking
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    public void loadinterAd_n() {
+        interstitialAd2 = new InterstitialAd(this);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice(getResources().getString(R.string.testDevice))
+                .build();
+        interstitialAd2.setAdUnitId(getResources().getString(R.string.fullScreenAdUnitId));
+        interstitialAd2.loadAd(adRequest);
+        interstitialAd2.setAdListener(new FavoritePagerAdListener(this));
+    }
+
+    public void loadAds() {
+        AdView mAdView2 = (AdView) findViewById(R.id.mainBannerAd2);
+        AdRequest adRequest1 = new AdRequest.Builder()
+                .addTestDevice(getResources().getString(R.string.testDevice))
+                .build();
+        mAdView2.loadAd(adRequest1);
+    }
+
+
+
+}

@@ -1,0 +1,88 @@
+package gm.shayari.urdustatus;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+/**
+ * Full-page image callback: records the bitmap, counts loads for interstitial pacing and finishes
+ * the page.
+ */
+class FavoritePagerImageListener extends SimpleImageLoadingListener {
+	final FavoritePagerAdapter adapter;
+	final ProgressBar progressBar;
+	
+	FavoritePagerImageListener( FavoritePagerAdapter a, ProgressBar pb ) {
+		this.adapter = a;
+		this.progressBar = pb;
+	}
+	@Override
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		
+		adapter.activity.bitmap = loadedImage;
+		adapter.activity.loadAds();
+		
+		// Preload an interstitial one image ahead and show it every interstitialInterval images.
+		adapter.activity.currentIndex++;
+		// With interstitialInterval 5, a load is requested at counts 4, 8, 12 and shown at 5, 10,
+		// 15 if ready.
+		if ( adapter.activity.currentIndex % ( adapter.activity.interstitialInterval - 1 ) == 0 ) {
+			adapter.activity.loadinterAd_n();
+		}
+		if ( adapter.activity.currentIndex % adapter.activity.interstitialInterval == 0 ) {
+			if ( adapter.activity.interstitialAd2.isLoaded() ) {
+	    		adapter.activity.interstitialAd2.show();
+	    	}
+		}
+		// Minimum size equals the screen so the photo fills the page.
+		view.setMinimumHeight(Common.mScreenHeight);
+		view.setMinimumWidth(Common.mScreenWidth);
+		progressBar.setVisibility(View.GONE);
+		// The attacher must refresh after the drawable changes so zoom fits the new image.
+		adapter.activity.photoViewAttacher.update();
+		adapter.activity.imageLoaded = true;
+	}
+
+	@Override
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+		String message = "";
+		// Being offline takes priority over the specific failure reason.
+		if ( !adapter.activity.isOnline() ) {
+			message = Common.mNoteInternetConnect;
+		} else {
+			switch (failReason.getType()) {
+			case IO_ERROR:
+			    message = "Input/Output error";
+			    break;
+			case DECODING_ERROR:
+			    message = "Image can't be decoded";
+			    break;
+			case NETWORK_DENIED:
+			    message = "Downloads are denied";
+			    break;
+			case OUT_OF_MEMORY:
+			    message = "Out Of Memory error. Clearing cache. Please try again...";
+			    // An out-of-memory failure also clears the disk cache before retry.
+			    adapter.activity.imageLoader.clearDiskCache();
+			    break;
+			case UNKNOWN:
+			    message = "Unknown error";
+			    break;
+			}
+		}
+		
+		Toast.makeText(adapter.activity, message, Toast.LENGTH_SHORT).show();
+	    // The spinner is hidden whatever the failure reason.
+	    progressBar.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void onLoadingStarted(String imageUri, View view) {
+		progressBar.setVisibility(View.VISIBLE);
+	}
+
+}

@@ -1,0 +1,44 @@
+package gm.shayari.urdustatus;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Touch handler for the update dialog: optional toast, optional browser launch, then the dialog is
+ * closed.
+ */
+class UpdateTouchListener implements View.OnTouchListener {
+
+	final MainActivity activity;
+	final String updateMessage;
+	final String url;
+	final Dialog dialog;
+
+	UpdateTouchListener ( MainActivity activity_, String updateMessage_, String url_, Dialog dialog_ ) {
+		this.activity = activity_;
+		this.updateMessage = updateMessage_;
+		this.url = url_;
+		this.dialog = dialog_;
+	}
+	
+	@SuppressLint("ClickableViewAccessibility")
+	@Override
+	public boolean onTouch(View arg0, MotionEvent arg1) {
+		// Only the presence of an update message matters here; the toast text is fixed.
+		if ( this.updateMessage != null ) {
+			Toast.makeText(activity.getApplicationContext(), "Browse to update new data", Toast.LENGTH_LONG).show();
+		}
+		// With no URL the touch only closes the dialog.
+		if ( this.url != null ) {
+			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(this.url));
+        	activity.startActivity(i);
+		}
+		this.dialog.dismiss();
+		return false;
+	}
+}
