@@ -5,14 +5,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import org.json.JSONException;
 
 /**
  * Grid of the saved favorites. It reads the list from the database on create and again on every
@@ -21,7 +29,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 public class FavoriteGridActivity extends AbsListViewBaseActivity {
 
 
-    private FavoriteGridActivity$ImageAdapter imageAdapter;
+    private ImageAdapter imageAdapter;
 
     DisplayImageOptions displayOptions;
 
@@ -78,7 +86,7 @@ public class FavoriteGridActivity extends AbsListViewBaseActivity {
                 listView.setRotationY(180);
             }
         }
-        imageAdapter = new FavoriteGridActivity$ImageAdapter(this);
+        imageAdapter = new ImageAdapter(this);
         ((GridView) listView).setAdapter(imageAdapter);
         listView.setOnItemClickListener(new FavoriteGridItemClickListener(FavoriteGridActivity.this));
 
@@ -136,5 +144,77 @@ public class FavoriteGridActivity extends AbsListViewBaseActivity {
         startActivity(intent);
     }
 
+    /**
+     * Grid cells for the favorites list. It reads Common.mItemsData directly, so the count and content
+     * follow whatever array that field holds at draw time.
+     */
+    public static class ImageAdapter
+    extends BaseAdapter {
+        final FavoriteGridActivity gridActivity;
 
+        public ImageAdapter(FavoriteGridActivity favoriteGridActivity) {
+             this.gridActivity = favoriteGridActivity;
+        }
+
+        @Override
+        public int getCount() {
+            return Common.mItemsData.length();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            // Returns no item object, so callers work only with the position.
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        @TargetApi(value=11)
+        public View getView(int position, View view, ViewGroup parent) {
+            FavoriteGridViewHolder favoriteGridViewHolder;
+            // A recycled cell reuses the holder stored in its tag, so the lookups run only once per
+            // inflated view.
+            if (view == null) {
+                view = this.gridActivity.getLayoutInflater().inflate(2130903071, parent, false);
+                favoriteGridViewHolder = new FavoriteGridViewHolder();
+                assert view != null;
+                favoriteGridViewHolder.imageView = (ImageView)view.findViewById(2131427377);
+                favoriteGridViewHolder.progressBar = (ProgressBar)view.findViewById(2131427433);
+                favoriteGridViewHolder.textView = (TextView)view.findViewById(2131427432);
+                view.setTag(favoriteGridViewHolder);
+            } else {
+                favoriteGridViewHolder = (FavoriteGridViewHolder)view.getTag();
+            }
+            // When the integer resource is 1, each cell is turned 180° about Y.
+            if (Build.VERSION.SDK_INT >= 11) {
+                if (this.gridActivity.getResources().getInteger(2131492872) == 1) {
+                    view.setRotationY(180.0f);
+                }
+            }
+            // The label number counts up when the string resource equals "asc", ignoring case, and
+            // down otherwise. With 12 items, position 0 shows 1 ascending or 12 descending. The value
+            // is kept in the activity's itemNumber and is overwritten on every call.
+            if (this.gridActivity.getResources().getString(2131099739).equalsIgnoreCase("asc")) {
+                this.gridActivity.itemNumber = position + 1;
+            } else {
+                this.gridActivity.itemNumber = Common.mItemsData.length() - position;
+            }
+            // Numbers below 10 get a leading zero: 7 shows "07" and 12 shows "12".
+            favoriteGridViewHolder.textView.setText(this.gridActivity.getResources().getString(2131099726) + " "
+                    + (this.gridActivity.itemNumber > 9 ? this.gridActivity.itemNumber : "0" + this.gridActivity.itemNumber));
+            try {
+                String url = Common.mItemsData.getJSONObject(position).getString("src");
+                this.gridActivity.imageLoader.displayImage(url, favoriteGridViewHolder.imageView, this.gridActivity.displayOptions, new FavoriteGridImageListener(this, favoriteGridViewHolder), new FavoriteGridProgressListener(this, favoriteGridViewHolder));
+            }
+            catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return view;
+        }
+
+    }
 }

@@ -1,0 +1,20 @@
+package gm.shayari.urdustatus;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Interstitial listener for ImagePagerActivity.
+ */
+class InterstitialAdListener2 extends AdListener {
+	final ImagePagerActivity activity;
+
+	InterstitialAdListener2 ( ImagePagerActivity a ) {
+		this.activity = a;
+	}
+
+	@Override
+	public void onAdClosed() {
+		// The next interstitial is requested so it is ready for its turn.
+		activity.loadinterAd_n();
+	}
+}
