@@ -209,7 +209,7 @@ public class MainActivity extends Common
 		databaseHandler.ORDER = "order";
 		databaseHandler.SORT = getResources().getString(R.string.appsort);
 
-		int totalItems = databaseHandler.itemsCount(itemsPerPage, id);
+		int totalItems = databaseHandler.itemsCount(mAppID, id);
 
 		if (totalItems > 0)
 		{	
