@@ -254,6 +254,7 @@ public class ImagePagerActivity extends BaseActivity {
 		}
 
 		activityContext2 = this;
+		activity = this;
 
 		Bundle bundle = getIntent().getExtras();
 		assert bundle != null;
