@@ -27,8 +27,6 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 
 	DisplayImageOptions displayOptions;
 
-	InterstitialAd interstitialAd;
-
 	JSONArray categories;
 
 	/**
@@ -124,6 +122,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 				.build();
 		interstitialAd.setAdUnitId(getResources().getString(R.string.interstitialAdID));
 		interstitialAd.loadAd(adRequest);
+		interstitialAd.setAdListener(new InterstitialAdListener(this));
 
 	}
 
@@ -176,6 +175,8 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 		AdView adView = (AdView) findViewById(R.id.adView_gridList);
 		adView.bringToFront();
 		loadAd(adView, this);
+
+		loadinterAd_n();
 	}
 
 }

@@ -10,6 +10,9 @@ import android.os.Looper;
 import contentservice.ContentServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +28,14 @@ final class StandIn {
         if (server == null) {
             int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.service_url)).getPort();
             server = ContentServer.start(port, new File("stubs/content-service"));
+            // Android's URLConnection.getContent gives an image's stream; the desktop JVM's gives an
+            // AWT image source instead.
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
         }
         return server;
     }
