@@ -203,7 +203,11 @@ public class GalleryTest {
     public void favoritePagerRemovesTheShownFavoriteAndTheGridRelists() throws Exception {
         JSONArray items = items(2);
         saveFavorites(items);
-        ActivityController<FavoriteGridActivity> gridController = Robolectric.buildActivity(FavoriteGridActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.imageView2).performClick();
+        Intent favorites = shadowOf(main).getNextStartedActivity();
+        assertEquals(FavoriteGridActivity.class.getName(), favorites.getComponent().getClassName());
+        ActivityController<FavoriteGridActivity> gridController = Robolectric.buildActivity(FavoriteGridActivity.class, favorites).setup();
         FavoriteGridActivity grid = gridController.get();
         GridView cells = grid.findViewById(R.id.myGrid);
         assertEquals(2, cells.getAdapter().getCount());

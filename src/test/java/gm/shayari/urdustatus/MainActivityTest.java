@@ -84,7 +84,7 @@ public class MainActivityTest {
     @Test
     public void browseFetchesItemsOnceThenServesThemLocally() throws Exception {
         final MainActivity main = start();
-        main.tab(null);
+        main.findViewById(R.id.imageView1).performClick();
         StandIn.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent grid = shadowOf(main).getNextStartedActivity();
         assertEquals(ImageGridActivity.class.getName(), grid.getComponent().getClassName());
@@ -120,7 +120,7 @@ public class MainActivityTest {
     @Test
     public void shareAppOffersTheStoreLinkOnlyOnline() {
         MainActivity main = start();
-        main.shareapp(null);
+        main.findViewById(R.id.imageView3).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -137,7 +137,7 @@ public class MainActivityTest {
     @Test
     public void moreAppsOpensTheConfiguredPage() {
         MainActivity main = start();
-        main.moreapps(null);
+        main.findViewById(R.id.imageView4).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(Uri.parse(main.getString(R.string.moreapps)), opened.getData());
     }
