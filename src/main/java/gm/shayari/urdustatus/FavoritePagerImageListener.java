@@ -8,6 +8,8 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 /**
  * Full-page image callback: records the bitmap, counts loads for interstitial pacing and finishes
  * the page.
@@ -15,10 +17,13 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 class FavoritePagerImageListener extends SimpleImageLoadingListener {
 	final FavoritePagerAdapter adapter;
 	final ProgressBar progressBar;
+	// The attacher made for this listener's page, just before the adapter creates the listener.
+	final PhotoViewAttacher photoViewAttacher;
 	
 	FavoritePagerImageListener( FavoritePagerAdapter a, ProgressBar pb ) {
 		this.adapter = a;
 		this.progressBar = pb;
+		this.photoViewAttacher = a.activity.photoViewAttacher;
 	}
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -42,8 +47,8 @@ class FavoritePagerImageListener extends SimpleImageLoadingListener {
 		view.setMinimumHeight(Common.mScreenHeight);
 		view.setMinimumWidth(Common.mScreenWidth);
 		progressBar.setVisibility(View.GONE);
-		// The attacher must refresh after the drawable changes so zoom fits the new image.
-		adapter.activity.photoViewAttacher.update();
+		// This page's attacher must refresh after the drawable changes so zoom fits the new image.
+		photoViewAttacher.update();
 		adapter.activity.imageLoaded = true;
 	}
 

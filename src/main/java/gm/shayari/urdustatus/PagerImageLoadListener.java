@@ -8,15 +8,20 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 class PagerImageLoadListener extends SimpleImageLoadingListener
 {
 	private ProgressBar progressBar;
 	final ImagePagerAdapter adapter;
+	// The attacher made for this listener's page, just before the adapter creates the listener.
+	private PhotoViewAttacher photoAttacher;
 
 	PagerImageLoadListener(ImagePagerAdapter adapter, ProgressBar progressBar)
 	{
 		this.adapter = adapter;
 		this.progressBar = progressBar;
+		this.photoAttacher = adapter.pagerActivity.photoAttacher;
 	}
 
 	@Override
@@ -92,7 +97,7 @@ class PagerImageLoadListener extends SimpleImageLoadingListener
 		progressBar.setVisibility(View.GONE);
 
 		// Recomputes zoom and bounds after the image and minimum size change.
-		adapter.pagerActivity.photoAttacher.update();
+		photoAttacher.update();
 
 		adapter.pagerActivity.imageLoaded = true;
 	}

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
@@ -63,6 +64,17 @@ public class GalleryTest {
         return ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem();
     }
 
+    /** The image of the page on screen: the page whose left edge is the pager's scroll position. */
+    private static ImageView shownImage(android.app.Activity activity) {
+        ViewPager pager = activity.findViewById(R.id.pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i).findViewById(R.id.image);
+            }
+        }
+        throw new AssertionError("no page on screen");
+    }
+
     private static void grantStorage(boolean granted) {
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -97,7 +109,8 @@ public class GalleryTest {
 
     @Test
     public void pagerOpensAtTheTappedItemSwipesAndPacesInterstitials() throws Exception {
-        final JSONArray items = items(6);
+        // Images no other test has loaded arrive after the first layout.
+        final JSONArray items = items(6, "1.png?pager", "2.png?pager");
         ActivityController<ImagePagerActivity> controller = Robolectric.buildActivity(ImagePagerActivity.class,
                 new Intent().putExtra(POSITION, 0));
         Common.setKeyData(RuntimeEnvironment.getApplication(), items.toString(), "itemsData");
@@ -111,6 +124,8 @@ public class GalleryTest {
 
         // Pages 5 and 4 load: the second completed image loads the next interstitial.
         StandIn.waitFor(() -> pager.pageIndex == 2);
+        // The page on screen is built first; its image is fitted to it once loaded.
+        assertFalse(shownImage(pager).getImageMatrix().isIdentity());
         final boolean[] opened = new boolean[1];
         pager.interstitialAd3.setAdListener(new AdListener() {
             @Override
@@ -122,6 +137,8 @@ public class GalleryTest {
         ((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(4);
         StandIn.waitFor(() -> pager.pageIndex == 3);
         assertTrue(opened[0]);
+        assertEquals(4, page(pager));
+        assertFalse(shownImage(pager).getImageMatrix().isIdentity());
 
         ImagePagerActivity restored = controller.recreate().get();
         assertEquals(4, page(restored));
@@ -201,7 +218,7 @@ public class GalleryTest {
 
     @Test
     public void favoritePagerRemovesTheShownFavoriteAndTheGridRelists() throws Exception {
-        JSONArray items = items(2);
+        JSONArray items = items(2, "3.png?favorite", "4.png?favorite");
         saveFavorites(items);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.imageView2).performClick();
@@ -218,7 +235,9 @@ public class GalleryTest {
 
         final FavoritePagerActivity pager = Robolectric.buildActivity(FavoritePagerActivity.class, open).setup().get();
         assertEquals(1, page(pager));
-        StandIn.waitFor(() -> pager.imageLoaded);
+        // Both pages' images have loaded.
+        StandIn.waitFor(() -> pager.currentIndex == 2);
+        assertFalse(shownImage(pager).getImageMatrix().isIdentity());
         shadowOf(pager).clickMenuItem(R.id.action_save_to_sd);
         assertEquals("Removed from Favorite", ShadowToast.getTextOfLatestToast());
         assertTrue(pager.isFinishing());
