@@ -135,6 +135,8 @@ public class PushAndCategoryTest {
         final Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Naya status", shadowOf(dialog).getTitle());
+        // The dialog theme has a title bar that shows it.
+        assertEquals("Naya status", ((TextView) dialog.findViewById(android.R.id.title)).getText().toString());
         assertEquals("Dekhiye", ((TextView) dialog.findViewById(R.id.notify_message)).getText().toString());
         StandIn.waitFor(() -> dialog.findViewById(R.id.image).getVisibility() == View.VISIBLE);
         assertEquals(0, main.databaseHandler.itemsCount(1, -1));
