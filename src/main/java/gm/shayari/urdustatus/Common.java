@@ -140,13 +140,15 @@ public class Common extends AppCompatActivity {
 
 	/**
 	 * Registers for push messages once: nothing runs when an id is stored or a registration is
-	 * already under way.
+	 * already under way. A running registration owns registrationId until it has stored it.
 	 */
 	public void checkPlayServices() {
-		registrationId = getKeyData(this, "registration_id");
-		if (registrationId == null && gcmRegisterTask == null) {
-			gcmRegisterTask = new GcmRegisterTask(this);
-			gcmRegisterTask.execute();
+		if (gcmRegisterTask == null) {
+			registrationId = getKeyData(this, "registration_id");
+			if (registrationId == null) {
+				gcmRegisterTask = new GcmRegisterTask(this);
+				gcmRegisterTask.execute();
+			}
 		}
 	}
 
