@@ -74,11 +74,11 @@ public class MainActivity extends Common
 		{
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
-				getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
 			else
 			{
-				getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
 		}
 
@@ -89,9 +89,9 @@ public class MainActivity extends Common
 	    databaseHandler = new DatabaseHandler(this);
 
 	    // registerToHost sends mAndroidID, so the stored "gcmregkey" value must be loaded first.
+		mAndroidID = getKeyData(this, "gcmregkey");
 	    if (isOnline())
 	    {
-			mAndroidID = getKeyData(this, "gcmregkey");
 		    checkPlayServices();
 			registerToHost();
 	    }

@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
 
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +60,46 @@ public class MainActivityTest {
         View banner = main.findViewById(R.id.bannerImage);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals("https://example.org/urdu-status/promo", banner.getTag());
+    }
+
+    @Test
+    public void startOfflineRegistersWithTheStoredPushIdOnceOnline() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Common.setKeyData(app, "stored-push-id", "gcmregkey");
+        Common.setKeyData(app, "stored-push-id", "registration_id");
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        StandIn.goOffline();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        main.pause().resume();
+        StandIn.waitFor(() -> server.registered("stored-push-id"));
+    }
+
+    /** The home screen as built with the conf_fullscreenform setting at 1. */
+    public static class FullScreenMainActivity extends MainActivity {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                Resources base = super.getResources();
+                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public int getInteger(int id) {
+                        return id == R.integer.conf_fullscreenform ? 1 : super.getInteger(id);
+                    }
+                };
+            }
+            return resources;
+        }
+    }
+
+    @Test
+    public void fullScreenSettingHidesTheStatusBarAndLeavesScreenshotsAllowed() {
+        int flags = Robolectric.buildActivity(FullScreenMainActivity.class).setup().get().getWindow().getAttributes().flags;
+        assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                flags & (WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_SECURE));
     }
 
     @Test
