@@ -41,15 +41,15 @@ public class FavoriteGridActivity extends AbsListViewBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // When the wakelock resource is 1, the window gets FLAG_SECURE, which keeps its content
-        // out of screenshots and non-secure displays. Both SDK branches set the same flag.
+        // When the wakelock resource is 1, the window gets FLAG_KEEP_SCREEN_ON, so the screen stays
+        // on while it shows. Both SDK branches set the same flag.
         if (getResources().getInteger(R.integer.wakelock) == 1) {
             if (Build.VERSION.SDK_INT >= 11) {
-                getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
-                        WindowManager.LayoutParams.FLAG_SECURE);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+                        WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else {
-                getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
-                        WindowManager.LayoutParams.FLAG_SECURE);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+                        WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         }
 

@@ -138,15 +138,15 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 
 		super.onCreate(savedInstanceState);
 
-		// Only when keepScreen is 1 is FLAG_SECURE set, which blocks screenshots and screen
-		// recording of this window.
+		// Only when keepScreen is 1 is FLAG_KEEP_SCREEN_ON set, which keeps the screen on while
+		// this window shows.
 		if (getResources().getInteger(R.integer.keepScreen) == 1) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
-						WindowManager.LayoutParams.FLAG_SECURE);
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+						WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			} else {
-				getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
-						WindowManager.LayoutParams.FLAG_SECURE);
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+						WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			}
 		}
 

@@ -234,11 +234,11 @@ public class ImagePagerActivity extends BaseActivity {
 
 		if (getResources().getInteger(R.integer.keepScreen) == 1) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
-						WindowManager.LayoutParams.FLAG_SECURE);
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+						WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			} else {
-				getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
-						WindowManager.LayoutParams.FLAG_SECURE);
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+						WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			}
 		}
 
