@@ -43,8 +43,8 @@ class FavoriteGridImageListener extends SimpleImageLoadingListener {
 	                break;
 	            case OUT_OF_MEMORY:
 	                message = "Out Of Memory error. Clearing cache. Please try again...";
-	                // An out-of-memory failure also clears the disk cache before the user retries.
-	                adapter.gridActivity.imageLoader.clearDiskCache();
+	                // An out-of-memory failure also clears the memory cache before the user retries.
+	                adapter.gridActivity.imageLoader.clearMemoryCache();
 	                break;
 	            // Other reasons, such as IO errors, keep the message empty.
 	            default:

@@ -71,8 +71,8 @@ class FavoritePagerImageListener extends SimpleImageLoadingListener {
 			    break;
 			case OUT_OF_MEMORY:
 			    message = "Out Of Memory error. Clearing cache. Please try again...";
-			    // An out-of-memory failure also clears the disk cache before retry.
-			    adapter.activity.imageLoader.clearDiskCache();
+			    // An out-of-memory failure also clears the memory cache before retry.
+			    adapter.activity.imageLoader.clearMemoryCache();
 			    break;
 			case UNKNOWN:
 			    message = "Unknown error";

@@ -58,8 +58,8 @@ class PagerImageLoadListener extends SimpleImageLoadingListener
 
 				case OUT_OF_MEMORY:
 					msg = "Out Of Memory error. Clearing cache. Please try again...";
-					// Clears only the disk cache, not memory.
-					adapter.pagerActivity.imageLoader.clearDiskCache();
+					// Frees the memory cache; downloaded images stay on disk.
+					adapter.pagerActivity.imageLoader.clearMemoryCache();
 				break;
 
 				case UNKNOWN:
