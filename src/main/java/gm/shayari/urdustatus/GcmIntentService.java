@@ -60,7 +60,12 @@ public class GcmIntentService extends IntentService {
 				// The image is fetched on this worker thread before the notification is posted. If
 				// it fails to load or decode, the big-text style stays.
 				URL newUrl = new URL(image);
-				bigImage = BitmapFactory.decodeStream((InputStream) newUrl.getContent());
+				InputStream in = (InputStream) newUrl.getContent();
+				try {
+					bigImage = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				if (bigImage != null) {
 					NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle();
 					bigPicStyle.bigPicture(bigImage);
