@@ -347,6 +347,7 @@ public class MainActivity extends Common
 		cb.header("api_email", "api.user@mail.example");
 		cb.header("api_password", "API_PASSWORD_PLACEHOLDER");
 
+		cb.params(params);
 		cb = cb.url(clickurl).type(JSONObject.class).weakHandler(this, "createCb").fileCache(false).expire(0);
 
 		mAq.ajax(cb);
