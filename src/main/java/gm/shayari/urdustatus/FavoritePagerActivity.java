@@ -126,7 +126,7 @@ public class FavoritePagerActivity extends BaseActivity {
         interstitialInterval = getResources().getInteger(R.integer.fullScreenAdInterval);
 
         loadAds();
-        loadinterAd_n();
+        loadInterstitialAd();
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(true);
@@ -255,7 +255,7 @@ public class FavoritePagerActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    public void loadinterAd_n() {
+    public void loadInterstitialAd() {
         interstitialAd2 = new InterstitialAd(this);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(getResources().getString(R.string.testDevice))

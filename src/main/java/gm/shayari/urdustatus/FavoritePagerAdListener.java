@@ -15,6 +15,6 @@ class FavoritePagerAdListener extends AdListener {
 	@Override
 	public void onAdClosed() {
 		// After an interstitial closes, the next one is requested so it is ready for its turn.
-		activity.loadinterAd_n();
+		activity.loadInterstitialAd();
 	}
 }

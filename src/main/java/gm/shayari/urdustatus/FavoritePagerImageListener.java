@@ -36,7 +36,7 @@ class FavoritePagerImageListener extends SimpleImageLoadingListener {
 		// With interstitialInterval 5, a load is requested at counts 4, 8, 12 and shown at 5, 10,
 		// 15 if ready.
 		if ( adapter.activity.currentIndex % ( adapter.activity.interstitialInterval - 1 ) == 0 ) {
-			adapter.activity.loadinterAd_n();
+			adapter.activity.loadInterstitialAd();
 		}
 		if ( adapter.activity.currentIndex % adapter.activity.interstitialInterval == 0 ) {
 			if ( adapter.activity.interstitialAd2.isLoaded() ) {

@@ -115,7 +115,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 
 	}
 
-	public void loadinterAd_n() {
+	public void loadInterstitialAd() {
 
 		interstitialAd = new InterstitialAd(this);
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice(getResources().getString(R.string.test_device_id))
@@ -176,7 +176,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 		adView.bringToFront();
 		loadAd(adView, this);
 
-		loadinterAd_n();
+		loadInterstitialAd();
 	}
 
 }

@@ -209,14 +209,14 @@ public class ImagePagerActivity extends BaseActivity {
 		adView.loadAd(adRequest);
 	}
 
-	public void loadinterAd_n() {
+	public void loadInterstitialAd() {
 
 		interstitialAd3 = new InterstitialAd(this);
 		AdRequest adRequest = new AdRequest.Builder()
 				.addTestDevice(getResources().getString(R.string.test_device_id)).build();
 		interstitialAd3.setAdUnitId(getResources().getString(R.string.interstitialAdID));
 		interstitialAd3.loadAd(adRequest);
-		interstitialAd3.setAdListener(new InterstitialAdListener2(this));
+		interstitialAd3.setAdListener(new ImagePagerAdListener(this));
 
 	}
 
@@ -284,7 +284,7 @@ public class ImagePagerActivity extends BaseActivity {
 
 		loadAds();
 
-		loadinterAd_n();
+		loadInterstitialAd();
 
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayShowHomeEnabled(true);

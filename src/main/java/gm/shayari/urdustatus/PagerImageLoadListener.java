@@ -84,7 +84,7 @@ class PagerImageLoadListener extends SimpleImageLoadingListener
 
 		if (adapter.pagerActivity.pageIndex % (adapter.pagerActivity.offscreenPageLimit - 1) == 0)
 		{
-			adapter.pagerActivity.loadinterAd_n();
+			adapter.pagerActivity.loadInterstitialAd();
 		}
 
 		if ((adapter.pagerActivity.pageIndex % adapter.pagerActivity.offscreenPageLimit == 0) && (adapter.pagerActivity.interstitialAd3.isLoaded()))

@@ -5,16 +5,16 @@ import com.google.android.gms.ads.AdListener;
 /**
  * Interstitial listener for ImagePagerActivity.
  */
-class InterstitialAdListener2 extends AdListener {
+class ImagePagerAdListener extends AdListener {
 	final ImagePagerActivity activity;
 
-	InterstitialAdListener2 ( ImagePagerActivity a ) {
+	ImagePagerAdListener ( ImagePagerActivity a ) {
 		this.activity = a;
 	}
 
 	@Override
 	public void onAdClosed() {
 		// The next interstitial is requested so it is ready for its turn.
-		activity.loadinterAd_n();
+		activity.loadInterstitialAd();
 	}
 }
