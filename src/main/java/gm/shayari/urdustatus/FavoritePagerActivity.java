@@ -44,7 +44,7 @@ public class FavoritePagerActivity extends BaseActivity {
 
     private ViewPager viewPager;
 
-    InterstitialAd interstitialAd2;
+    InterstitialAd pagerInterstitialAd;
 
     Menu menu = null;
 
@@ -57,7 +57,7 @@ public class FavoritePagerActivity extends BaseActivity {
 
     boolean imageLoaded = false;
 
-    int currentIndex = 0;
+    int loadedImageCount = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -256,13 +256,13 @@ public class FavoritePagerActivity extends BaseActivity {
     }
 
     public void loadInterstitialAd() {
-        interstitialAd2 = new InterstitialAd(this);
+        pagerInterstitialAd = new InterstitialAd(this);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(getResources().getString(R.string.testDevice))
                 .build();
-        interstitialAd2.setAdUnitId(getResources().getString(R.string.fullScreenAdUnitId));
-        interstitialAd2.loadAd(adRequest);
-        interstitialAd2.setAdListener(new FavoritePagerAdListener(this));
+        pagerInterstitialAd.setAdUnitId(getResources().getString(R.string.fullScreenAdUnitId));
+        pagerInterstitialAd.loadAd(adRequest);
+        pagerInterstitialAd.setAdListener(new FavoritePagerAdListener(this));
     }
 
     public void loadAds() {

@@ -32,15 +32,15 @@ class FavoritePagerImageListener extends SimpleImageLoadingListener {
 		adapter.activity.loadAds();
 		
 		// Preload an interstitial one image ahead and show it every interstitialInterval images.
-		adapter.activity.currentIndex++;
+		adapter.activity.loadedImageCount++;
 		// With interstitialInterval 5, a load is requested at counts 4, 8, 12 and shown at 5, 10,
 		// 15 if ready.
-		if ( adapter.activity.currentIndex % ( adapter.activity.interstitialInterval - 1 ) == 0 ) {
+		if ( adapter.activity.loadedImageCount % ( adapter.activity.interstitialInterval - 1 ) == 0 ) {
 			adapter.activity.loadInterstitialAd();
 		}
-		if ( adapter.activity.currentIndex % adapter.activity.interstitialInterval == 0 ) {
-			if ( adapter.activity.interstitialAd2.isLoaded() ) {
-	    		adapter.activity.interstitialAd2.show();
+		if ( adapter.activity.loadedImageCount % adapter.activity.interstitialInterval == 0 ) {
+			if ( adapter.activity.pagerInterstitialAd.isLoaded() ) {
+	    		adapter.activity.pagerInterstitialAd.show();
 	    	}
 		}
 		// Minimum size equals the screen so the photo fills the page.

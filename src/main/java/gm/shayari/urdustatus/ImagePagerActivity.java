@@ -51,16 +51,16 @@ public class ImagePagerActivity extends BaseActivity {
 	/**
 	 * The default of 5 is replaced in onCreate by the offscreenPageLimit resource.
 	 */
-	int offscreenPageLimit = 5;
+	int interstitialInterval = 5;
 	/**
 	 * Gates all three menu actions; while false each shows "Image not Loaded".
 	 */
 	boolean imageLoaded = false;
 	PhotoViewAttacher photoAttacher;
-	int pageIndex = 0;
+	int loadedImageCount = 0;
 	private Activity activity;
 	
-	InterstitialAd interstitialAd3;
+	InterstitialAd pagerInterstitialAd;
 	 
 
 	/**
@@ -211,12 +211,12 @@ public class ImagePagerActivity extends BaseActivity {
 
 	public void loadInterstitialAd() {
 
-		interstitialAd3 = new InterstitialAd(this);
+		pagerInterstitialAd = new InterstitialAd(this);
 		AdRequest adRequest = new AdRequest.Builder()
 				.addTestDevice(getResources().getString(R.string.test_device_id)).build();
-		interstitialAd3.setAdUnitId(getResources().getString(R.string.interstitialAdID));
-		interstitialAd3.loadAd(adRequest);
-		interstitialAd3.setAdListener(new ImagePagerAdListener(this));
+		pagerInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitialAdID));
+		pagerInterstitialAd.loadAd(adRequest);
+		pagerInterstitialAd.setAdListener(new ImagePagerAdListener(this));
 
 	}
 
@@ -280,7 +280,7 @@ public class ImagePagerActivity extends BaseActivity {
 		// The adapter must be set first or setCurrentItem has no pages to move to.
 		viewPager.setCurrentItem(pagerPosition);
 
-		offscreenPageLimit = getResources().getInteger(R.integer.offscreenPageLimit);
+		interstitialInterval = getResources().getInteger(R.integer.offscreenPageLimit);
 
 		loadAds();
 

@@ -78,18 +78,18 @@ class PagerImageLoadListener extends SimpleImageLoadingListener
 		adapter.pagerActivity.bitmap = loadedImage;
 
 		adapter.pagerActivity.loadAds();
-		// offscreenPageLimit must be at least 2, or the first modulo divides by zero. With 3, a
+		// interstitialInterval must be at least 2, or the first modulo divides by zero. With 3, a
 		// new interstitial loads every 2nd completed image, and one shows every 3rd if ready.
-		adapter.pagerActivity.pageIndex++;
+		adapter.pagerActivity.loadedImageCount++;
 
-		if (adapter.pagerActivity.pageIndex % (adapter.pagerActivity.offscreenPageLimit - 1) == 0)
+		if (adapter.pagerActivity.loadedImageCount % (adapter.pagerActivity.interstitialInterval - 1) == 0)
 		{
 			adapter.pagerActivity.loadInterstitialAd();
 		}
 
-		if ((adapter.pagerActivity.pageIndex % adapter.pagerActivity.offscreenPageLimit == 0) && (adapter.pagerActivity.interstitialAd3.isLoaded()))
+		if ((adapter.pagerActivity.loadedImageCount % adapter.pagerActivity.interstitialInterval == 0) && (adapter.pagerActivity.pagerInterstitialAd.isLoaded()))
 		{
-			adapter.pagerActivity.interstitialAd3.show();
+			adapter.pagerActivity.pagerInterstitialAd.show();
 		}
 
 		view.setMinimumHeight(Common.mScreenHeight);

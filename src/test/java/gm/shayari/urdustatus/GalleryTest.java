@@ -123,11 +123,11 @@ public class GalleryTest {
         assertTrue(menu.findItem(R.id.action_app_more_info).isVisible());
 
         // Pages 5 and 4 load: the second completed image loads the next interstitial.
-        StandIn.waitFor(() -> pager.pageIndex == 2);
+        StandIn.waitFor(() -> pager.loadedImageCount == 2);
         // The page on screen is built first; its image is fitted to it once loaded.
         assertFalse(shownImage(pager).getImageMatrix().isIdentity());
         final boolean[] opened = new boolean[1];
-        pager.interstitialAd3.setAdListener(new AdListener() {
+        pager.pagerInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdOpened() {
                 opened[0] = true;
@@ -135,7 +135,7 @@ public class GalleryTest {
         });
         // Swiping builds page 3, whose image is the third: the interstitial shows.
         ((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(4);
-        StandIn.waitFor(() -> pager.pageIndex == 3);
+        StandIn.waitFor(() -> pager.loadedImageCount == 3);
         assertTrue(opened[0]);
         assertEquals(4, page(pager));
         assertFalse(shownImage(pager).getImageMatrix().isIdentity());
@@ -236,7 +236,7 @@ public class GalleryTest {
         final FavoritePagerActivity pager = Robolectric.buildActivity(FavoritePagerActivity.class, open).setup().get();
         assertEquals(1, page(pager));
         // Both pages' images have loaded.
-        StandIn.waitFor(() -> pager.currentIndex == 2);
+        StandIn.waitFor(() -> pager.loadedImageCount == 2);
         assertFalse(shownImage(pager).getImageMatrix().isIdentity());
         shadowOf(pager).clickMenuItem(R.id.action_save_to_sd);
         assertEquals("Removed from Favorite", ShadowToast.getTextOfLatestToast());
