@@ -23,7 +23,6 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
@@ -156,23 +155,22 @@ public class FavoritePagerActivity extends BaseActivity {
     }
 
     // Removes the currently shown item from the favorites and closes the pager
-    private void isExternalStorageReadable() {
+    private void removeFromFavorites() {
         // The item is removed only after the page image has loaded. Otherwise the user is asked to
         // retry.
         if (imageLoaded) {
                 try {
-                    Integer itemid = viewPager.getCurrentItem();
-                    int itemNumer = itemid;
+                    int page = viewPager.getCurrentItem();
+                    int itemIndex = page;
 
                     // This maps the pager index back to the data index with the same mirror, which
                     // undoes itself: with 10 items, page 7 is item 2.
                     if (getResources().getInteger(R.integer.mPlaceRTL) == 1) {
-                        itemNumer = (mItemsData.length() - (itemid + 1));
+                        itemIndex = (mItemsData.length() - (page + 1));
                     }
 
-                    JSONObject item = mItemsData.getJSONObject(itemNumer);
-                    int newVal = mItemsData.getJSONObject(itemNumer).getInt("_id");
-                    databaseHandler.removeFavorite(mAppID, newVal);
+                    int favoriteId = mItemsData.getJSONObject(itemIndex).getInt("_id");
+                    databaseHandler.removeFavorite(mAppID, favoriteId);
 
                     Toast.makeText(FavoritePagerActivity.this, "Removed from Favorite", Toast.LENGTH_SHORT).show();
 
@@ -195,8 +193,8 @@ public class FavoritePagerActivity extends BaseActivity {
      */
     protected void updateMenu(boolean visible) {
 
-        MenuItem settingsCopy = menu.findItem(R.id.action_save_to_sd);
-        settingsCopy.setVisible(visible);
+        MenuItem removeItem = menu.findItem(R.id.action_save_to_sd);
+        removeItem.setVisible(visible);
 
     }
 
@@ -227,7 +225,7 @@ public class FavoritePagerActivity extends BaseActivity {
             // Despite its id, this action removes the current favorite.
             case R.id.action_save_to_sd:
 
-                isExternalStorageReadable();
+                removeFromFavorites();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -266,11 +264,11 @@ public class FavoritePagerActivity extends BaseActivity {
     }
 
     public void loadAds() {
-        AdView mAdView2 = (AdView) findViewById(R.id.mainBannerAd2);
-        AdRequest adRequest1 = new AdRequest.Builder()
+        AdView adView = (AdView) findViewById(R.id.mainBannerAd2);
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(getResources().getString(R.string.testDevice))
                 .build();
-        mAdView2.loadAd(adRequest1);
+        adView.loadAd(adRequest);
     }
 
 

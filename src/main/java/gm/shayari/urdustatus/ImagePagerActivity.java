@@ -68,7 +68,7 @@ public class ImagePagerActivity extends BaseActivity {
 	 * ACTION_ATTACH_DATA, such as wallpaper pickers. Needs the write-storage permission and a
 	 * loaded image.
 	 */
-	private void isExternalStorageReadable() {
+	private void setAsWallpaper() {
 
 		is_permission_granted = checkPermissions(activity, writePermission);
 
@@ -327,7 +327,7 @@ public class ImagePagerActivity extends BaseActivity {
 			shareImage();
 			break;
 		case R.id.action_menu_set_wallpaper:
-			isExternalStorageReadable();
+			setAsWallpaper();
 			break;
 		default:
 			itemSelected = super.onOptionsItemSelected(item);
