@@ -58,7 +58,7 @@ public class Common extends AppCompatActivity {
 
 	GoogleCloudMessaging mGcm;
 	String registrationId;
-	String defaultText;
+	String senderId;
 	GcmRegisterTask gcmRegisterTask;
 	Context activityContext;
 
@@ -72,7 +72,7 @@ public class Common extends AppCompatActivity {
 		mAq = new AQuery(this);
 		mAppID = getResources().getInteger(R.integer.app_id);
 		mService_url = getString(R.string.service_url);
-		defaultText = getString(R.string.gcm_sender_id);
+		senderId = getString(R.string.gcm_sender_id);
 		mProgress = new ProgressDialog(this);
 		mProgress.setMessage("Loading...");
 		// MainActivity stores the back-press count here, so it carries over to the next start.

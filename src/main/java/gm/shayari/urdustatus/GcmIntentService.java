@@ -38,7 +38,7 @@ public class GcmIntentService extends IntentService {
 	 * The first argument becomes the content title. The second becomes the body text, the big text
 	 * and the ticker.
 	 */
-	private void showNotification(String message, String title, boolean removeCache, String image) {
+	private void showNotification(String title, String message, boolean removeCache, String image) {
 
 		notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -51,8 +51,8 @@ public class GcmIntentService extends IntentService {
 		// its extras are not reused.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, (int) ((System.currentTimeMillis()) & 0xfffffff), intent, 0);
 
-		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).setContentTitle(message)
-				.setStyle(new NotificationCompat.BigTextStyle().bigText(title)).setContentText(title);
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).setContentTitle(title)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setContentText(message);
 
 		if (image != "") {
 			Bitmap bigImage = null;
@@ -78,8 +78,8 @@ public class GcmIntentService extends IntentService {
 		}
 
 		notificationBuilder.setAutoCancel(true);
-		notificationBuilder.setTicker(title);
-		notificationBuilder.setContentTitle(message);
+		notificationBuilder.setTicker(message);
+		notificationBuilder.setContentTitle(title);
 		notificationBuilder.setContentIntent(contentIntent);
 
 		Notification notification = notificationBuilder.build();
@@ -117,11 +117,11 @@ public class GcmIntentService extends IntentService {
 					}
 				}
 
-				boolean bln = false;
+				boolean removeCache = false;
 				String imageURL = "";
 				// Only the presence of the key matters, not its value.
 				if (extras.containsKey("remove_cache")) {
-					bln = true;
+					removeCache = true;
 					// Flag that the cache should be cleared
 					Common.setKeyData(this, "true", "remove_cache");
 				}
@@ -137,7 +137,7 @@ public class GcmIntentService extends IntentService {
 				// A notification is shown only when "message" is present. The notify fields below
 				// are stored either way, possibly as null.
 				if (extras.containsKey("message")) {
-					showNotification(extras.getString("title"), extras.getString("message"), bln, imageURL);
+					showNotification(extras.getString("title"), extras.getString("message"), removeCache, imageURL);
 				}
 				// Store the notification state and contents
 				Common.setKeyData(this, "true", "notify");

@@ -26,7 +26,7 @@ class GcmRegisterTask extends AsyncTask<Void, Void, String> {
 			    common.mGcm = GoogleCloudMessaging.getInstance(common.activityContext);
 			}
 			// register blocks on the network, which is why this runs in doInBackground.
-			common.registrationId = common.mGcm.register(common.defaultText);
+			common.registrationId = common.mGcm.register(common.senderId);
 			msg = "Device registered, registration ID=" + common.registrationId;
 			
 			Common.setKeyData(common.activityContext, common.registrationId, "gcmregkey");
