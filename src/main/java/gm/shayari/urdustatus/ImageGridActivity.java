@@ -39,7 +39,7 @@ public class ImageGridActivity extends AbsListViewBaseActivity {
         super.onCreate(savedInstanceState);
 
         if (getResources().getInteger(R.integer.wakelock) == 1) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                         WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else {
@@ -142,38 +142,38 @@ public class ImageGridActivity extends AbsListViewBaseActivity {
         }
 
         @Override
-        @TargetApi(value=11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public View getView(int position, View view, ViewGroup parent) {
             ImageGridViewHolder imageGridViewHolder;
             // A recycled cell reuses the holder stored in its tag, so the lookups run only once per
             // inflated view.
             if (view == null) {
-                view = this.gridActivity.getLayoutInflater().inflate(2130903071, parent, false);
+                view = this.gridActivity.getLayoutInflater().inflate(R.layout.item_grid_image, parent, false);
                 imageGridViewHolder = new ImageGridViewHolder();
                 assert view != null;
-                imageGridViewHolder.imageView = (ImageView)view.findViewById(2131427377);
-                imageGridViewHolder.progressBar = (ProgressBar)view.findViewById(2131427433);
-                imageGridViewHolder.textView = (TextView)view.findViewById(2131427432);
+                imageGridViewHolder.imageView = (ImageView)view.findViewById(R.id.image);
+                imageGridViewHolder.progressBar = (ProgressBar)view.findViewById(R.id.progress);
+                imageGridViewHolder.textView = (TextView)view.findViewById(R.id.text);
                 view.setTag(imageGridViewHolder);
             } else {
                 imageGridViewHolder = (ImageGridViewHolder)view.getTag();
             }
-            // When the integer resource is 1, each cell is turned 180° about Y.
-            if (Build.VERSION.SDK_INT >= 11) {
-                if (this.gridActivity.getResources().getInteger(2131492872) == 1) {
+            // When mPlaceRTL is 1, each cell is turned 180° about Y.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                if (this.gridActivity.getResources().getInteger(R.integer.mPlaceRTL) == 1) {
                     view.setRotationY(180.0f);
                 }
             }
-            // The label number counts up when the string resource equals "asc", ignoring case, and
+            // The label number counts up when appsort equals "asc", ignoring case, and
             // down otherwise. With 12 items, position 0 shows 1 ascending or 12 descending. The shared
             // itemNumber field is overwritten on every call.
-            if (this.gridActivity.getResources().getString(2131099739).equalsIgnoreCase("asc")) {
+            if (this.gridActivity.getResources().getString(R.string.appsort).equalsIgnoreCase("asc")) {
                 this.gridActivity.itemNumber = position + 1;
             } else {
                 this.gridActivity.itemNumber = Common.mItemsData.length() - position;
             }
             // Numbers below 10 get a leading zero: 7 shows "07" and 12 shows "12".
-            imageGridViewHolder.textView.setText(this.gridActivity.getResources().getString(2131099726) + " "
+            imageGridViewHolder.textView.setText(this.gridActivity.getResources().getString(R.string.item_label) + " "
                     + (this.gridActivity.itemNumber > 9 ? this.gridActivity.itemNumber : "0" + this.gridActivity.itemNumber));
             try {
                 String url = Common.mItemsData.getJSONObject(position).getString("src");

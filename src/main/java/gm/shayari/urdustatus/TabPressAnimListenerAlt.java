@@ -26,7 +26,7 @@ class TabPressAnimListenerAlt implements View.OnTouchListener
 	{
 		switch (motionevent.getAction())
 		{
-			case 0: // ACTION_DOWN
+			case MotionEvent.ACTION_DOWN:
 				Animation animP = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.pulsefast);
 				imageView.startAnimation(animP);
 				break;
