@@ -42,15 +42,10 @@ public class FavoriteGridActivity extends AbsListViewBaseActivity {
         super.onCreate(savedInstanceState);
 
         // When the wakelock resource is 1, the window gets FLAG_KEEP_SCREEN_ON, so the screen stays
-        // on while it shows. Both SDK branches set the same flag.
+        // on while it shows.
         if (getResources().getInteger(R.integer.wakelock) == 1) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
-                        WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            } else {
-                getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
-                        WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            }
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+                    WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         setContentView(R.layout.ac_image_grid);

@@ -1,7 +1,6 @@
 package gm.shayari.urdustatus;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -141,13 +140,8 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 		// Only when keepScreen is 1 is FLAG_KEEP_SCREEN_ON set, which keeps the screen on while
 		// this window shows.
 		if (getResources().getInteger(R.integer.keepScreen) == 1) {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
-						WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			} else {
-				getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
-						WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			}
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 
 		setContentView(R.layout.activity_grid);

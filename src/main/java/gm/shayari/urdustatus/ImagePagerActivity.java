@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
@@ -233,13 +232,8 @@ public class ImagePagerActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		if (getResources().getInteger(R.integer.keepScreen) == 1) {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
-						WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			} else {
-				getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
-						WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			}
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 
 		// Window features must be requested before setContentView, or the framework throws.
