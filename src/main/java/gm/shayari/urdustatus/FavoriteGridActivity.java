@@ -82,7 +82,7 @@ public class FavoriteGridActivity extends AbsListViewBaseActivity {
             }
         }
         imageAdapter = new ImageAdapter(this);
-        ((GridView) listView).setAdapter(imageAdapter);
+        listView.setAdapter(imageAdapter);
         listView.setOnItemClickListener(new FavoriteGridItemClickListener(FavoriteGridActivity.this));
 
 

@@ -1,6 +1,6 @@
 package gm.shayari.urdustatus;
 
-import android.content.Context;
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -31,8 +31,6 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  */
 public class FavoritePagerActivity extends BaseActivity {
 
-    private Context context;
-
 
     Bitmap bitmap;
     ImageView imageView;
@@ -46,11 +44,11 @@ public class FavoritePagerActivity extends BaseActivity {
 
     Menu menu = null;
 
+    String storagePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+
     /**
      * The integer default of 5 is replaced from the fullScreenAdInterval resource in onCreate.
      */
-    String storagePermission = "android.permission.WRITE_EXTERNAL_STORAGE";
-
     int interstitialInterval = 5;
 
     boolean imageLoaded = false;
@@ -82,7 +80,6 @@ public class FavoritePagerActivity extends BaseActivity {
         }
 
 
-        context = this;
 
         Bundle bundle = getIntent().getExtras();
         assert bundle != null;

@@ -2,7 +2,6 @@ package gm.shayari.urdustatus;
 
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +32,7 @@ class FavoritePagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		View view = (View)object;
-		((ViewPager) container).removeView(view);
+		container.removeView(view);
 	}
 
 	@Override
@@ -59,7 +58,7 @@ class FavoritePagerAdapter extends PagerAdapter {
 		
 		try {
 			boolean needCascade = activity.getResources().getInteger(R.integer.cascade_direction) == 1;
-			Integer index = position;
+			int index = position;
 			if ( needCascade ) {
 				// Cascade mode reverses order: with 10 items, position 0 reads index 9 and
 				// position 9 reads index 0.

@@ -72,7 +72,7 @@ public class ImageGridActivity extends AbsListViewBaseActivity {
                 listView.setRotationY(180);
             }
         }
-        ((GridView) listView).setAdapter(new ImageAdapter(this));
+        listView.setAdapter(new ImageAdapter(this));
         listView.setOnItemClickListener(new ImageGridItemClickListener(ImageGridActivity.this));
 
 

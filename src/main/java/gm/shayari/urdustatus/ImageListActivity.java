@@ -162,7 +162,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 				.considerExifParams(true).displayer(new RoundedBitmapDisplayer(0)).build();
 
 		listView = (ListView) findViewById(android.R.id.list);
-		((ListView) listView).setAdapter(new ItemListAdapter(this));
+		listView.setAdapter(new ItemListAdapter(this));
 		listView.setOnItemClickListener(new ImageListItemClickListener(this));
 
 		// bringToFront keeps the banner drawn above the list.

@@ -2,7 +2,6 @@ package gm.shayari.urdustatus;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -26,8 +25,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
-import java.util.HashMap;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +39,6 @@ public class ImagePagerActivity extends BaseActivity {
 
 	private ViewPager viewPager;
 	DisplayImageOptions displayOptions;
-	private Context activityContext2;
 	Bitmap bitmap;
 	ImageView imageView;
 	Menu optionsMenu = null;
@@ -72,7 +68,7 @@ public class ImagePagerActivity extends BaseActivity {
 		is_permission_granted = checkPermissions(activity, writePermission);
 
 		if (is_permission_granted && imageLoaded) {
-			Integer curPos, pos;
+			int curPos, pos;
 			try {
 				curPos = viewPager.getCurrentItem();
 				pos = curPos;
@@ -87,8 +83,7 @@ public class ImagePagerActivity extends BaseActivity {
 				Bitmap bitmap = ImageLoader.getInstance().loadImageSync(mItemsData.getJSONObject(pos).getString("src"));
 
 				// Named after the pager page, not the item index, e.g. page 3 saves as "3.jpg".
-				String picturePath = "" + viewPager.getCurrentItem();
-				picturePath = Common.saveImageToExStorage(this, "", bitmap, picturePath + ".jpg");
+				String picturePath = Common.saveImageToExStorage(this, "", bitmap, viewPager.getCurrentItem() + ".jpg");
 
 				if (picturePath != "") {
 					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -96,9 +91,6 @@ public class ImagePagerActivity extends BaseActivity {
 					intent.setDataAndType(Uri.parse(picturePath), "image/jpeg");
 					intent.putExtra("mimeType", "image/jpeg");
 					startActivity(Intent.createChooser(intent, "Set as Wallpaper:"));
-
-					HashMap<String, String> eventValue = new HashMap<String, String>();
-					eventValue.put("URL", mItemsData.getJSONObject(pos).getString("src"));
 				} else {
 					Toast.makeText(this, "Error : Cannot set as Wallpaper :( ", Toast.LENGTH_SHORT).show();
 				}
@@ -117,7 +109,7 @@ public class ImagePagerActivity extends BaseActivity {
 	 */
 	private void addToFavorites() {
 		if (imageLoaded) {
-			Integer curPos, pos;
+			int curPos, pos;
 			try {
 				curPos = viewPager.getCurrentItem();
 				pos = curPos;
@@ -156,7 +148,7 @@ public class ImagePagerActivity extends BaseActivity {
 			if (isOnline()) {
 
 				try {
-					Integer curPos, pos;
+					int curPos, pos;
 					curPos = viewPager.getCurrentItem();
 					pos = curPos;
 
@@ -180,9 +172,6 @@ public class ImagePagerActivity extends BaseActivity {
 								+ getPackageName());
 						intent.setType("image/jpeg");
 						startActivity(Intent.createChooser(intent, "Share using : "));
-
-						HashMap<String, String> eventValue = new HashMap<String, String>();
-						eventValue.put("URL", mItemsData.getJSONObject(pos).getString("src"));
 					} else {
 						Toast.makeText(this, "Error : Cannot share content :(", Toast.LENGTH_SHORT).show();
 					}
@@ -247,7 +236,6 @@ public class ImagePagerActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		activityContext2 = this;
 		activity = this;
 
 		Bundle bundle = getIntent().getExtras();

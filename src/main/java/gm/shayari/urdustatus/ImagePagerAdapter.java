@@ -2,7 +2,6 @@ package gm.shayari.urdustatus;
 
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +37,7 @@ class ImagePagerAdapter extends PagerAdapter
 	public void destroyItem(ViewGroup container, int position, Object obj)
 	{
 		View view = (View)obj;
-		((ViewPager)container).removeView(view);
+		container.removeView(view);
 	}
 
 
@@ -68,7 +67,7 @@ class ImagePagerAdapter extends PagerAdapter
 		try
 		{
 
-			Integer index = position;
+			int index = position;
 
 			// Reverse order maps position to length - 1 - position: with 10 items, page 0 shows
 			// item 9.

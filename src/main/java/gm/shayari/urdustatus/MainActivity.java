@@ -176,10 +176,10 @@ public class MainActivity extends Common
 		{
 			Intent i = new Intent(Intent.ACTION_SEND);
            	i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          	String sAux = "Share and Download application at : http://play.google.com/store/apps/details?id="+this.getPackageName();
+          	String shareText = "Share and Download application at : http://play.google.com/store/apps/details?id="+this.getPackageName();
           	String shareSubject = getResources().getString(R.string.sharesubject);
           	i.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
-          	i.putExtra(Intent.EXTRA_TEXT, sAux);
+          	i.putExtra(Intent.EXTRA_TEXT, shareText);
           	i.setType("text/plain");
           	startActivity(Intent.createChooser(i, "Share using : "));
        	}
@@ -379,8 +379,7 @@ public class MainActivity extends Common
 
 						ImageView image = (ImageView) this.findViewById(R.id.bannerImage);
 
-						AQuery aQuery = mAq.id(R.id.bannerImage);
-						aQuery.image(bannerObject.getString("image")).visible().clicked(this, "promoClicked");
+						mAq.id(R.id.bannerImage).image(bannerObject.getString("image")).visible().clicked(this, "promoClicked");
 
 						// promoClicked reads this tag on tap.
 						image.setTag(bannerObject.getString("url"));
