@@ -12,19 +12,19 @@ import android.widget.Toast;
 class UpdateDialogClickListener implements DialogInterface.OnClickListener {
 
 	final MainActivity activity;
-	final String updateMessage;
+	final String clearCache;
 	final String url;
 
-	UpdateDialogClickListener ( MainActivity activity_, String updateMessage_, String url_ ) {
+	UpdateDialogClickListener ( MainActivity activity_, String clearCache_, String url_ ) {
 		this.activity = activity_;
-		this.updateMessage = updateMessage_;
+		this.clearCache = clearCache_;
 		this.url = url_;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// A non-null message only switches the fixed toast on.
-		if ( this.updateMessage != null ) {
+		// A set cache flag only switches the fixed toast on.
+		if ( this.clearCache != null ) {
 			Toast.makeText(activity.getApplicationContext(), "Browse to update new data", Toast.LENGTH_LONG).show();
 		}
 		// A null URL skips the browser and just dismisses.

@@ -15,22 +15,22 @@ import android.widget.Toast;
 class UpdateTouchListener implements View.OnTouchListener {
 
 	final MainActivity activity;
-	final String updateMessage;
+	final String clearCache;
 	final String url;
 	final Dialog dialog;
 
-	UpdateTouchListener ( MainActivity activity_, String updateMessage_, String url_, Dialog dialog_ ) {
+	UpdateTouchListener ( MainActivity activity_, String clearCache_, String url_, Dialog dialog_ ) {
 		this.activity = activity_;
-		this.updateMessage = updateMessage_;
+		this.clearCache = clearCache_;
 		this.url = url_;
 		this.dialog = dialog_;
 	}
 	
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
-		// Only the presence of an update message matters here; the toast text is fixed.
-		if ( this.updateMessage != null ) {
+	public boolean onTouch(View v, MotionEvent event) {
+		// Only the presence of the cache flag matters here; the toast text is fixed.
+		if ( this.clearCache != null ) {
 			Toast.makeText(activity.getApplicationContext(), "Browse to update new data", Toast.LENGTH_LONG).show();
 		}
 		// With no URL the touch only closes the dialog.
