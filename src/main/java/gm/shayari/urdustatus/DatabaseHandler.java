@@ -152,7 +152,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      */
     public JSONArray fetchCats(String search, int application_id) {
         Cursor cursor = searchCats(search, application_id);
-        JSONArray parent = new JSONArray();
+        JSONArray rows = new JSONArray();
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 JSONObject category = new JSONObject();
@@ -166,7 +166,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     category.put("type", cursor.getString(cursor.getColumnIndex("type")));
                     category.put("image", cursor.getString(cursor.getColumnIndex("image")));
                     category.put("'order'", Integer.valueOf(cursor.getString(cursor.getColumnIndex("order"))));
-                    parent.put(category);
+                    rows.put(category);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -174,7 +174,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
         }
         cursor.close();
-        return parent;
+        return rows;
     }
 
     /**
@@ -183,7 +183,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      */
     public JSONArray fetchFavorites(int application_id, String search, int category_id, int parent_id) {
         Cursor cursor = searchFavorites(application_id, search, category_id, parent_id);
-        JSONArray parent = new JSONArray();
+        JSONArray rows = new JSONArray();
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 JSONObject item = new JSONObject();
@@ -214,7 +214,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                     item.put("childs", childs);
 
-                    parent.put(item);
+                    rows.put(item);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -222,7 +222,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
         }
         cursor.close();
-        return parent;
+        return rows;
     }
 
     /**
@@ -231,7 +231,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      */
     public JSONArray fetchItems(int application_id, String search, int category_id, int parent_id) {
         Cursor cursor = searchItems(application_id, search, category_id, parent_id);
-        JSONArray parent = new JSONArray();
+        JSONArray rows = new JSONArray();
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 JSONObject item = new JSONObject();
@@ -259,7 +259,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                     item.put("childs", childs);
 
-                    parent.put(item);
+                    rows.put(item);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -267,7 +267,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
         }
         cursor.close();
-        return parent;
+        return rows;
     }
 
     public SQLiteDatabase getReadableDb() {

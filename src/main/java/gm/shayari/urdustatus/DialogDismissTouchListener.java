@@ -19,7 +19,7 @@ class DialogDismissTouchListener implements View.OnTouchListener {
 	
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		this.dialog.dismiss();
 		// Returning false leaves the event unconsumed, so the view's own handling still runs.
 		return false;

@@ -76,9 +76,9 @@ class FavoritePagerAdapter extends PagerAdapter {
 					activity.displayOptions, 
 					new FavoritePagerImageListener(this, spinner)
 			);
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			// A missing item or src leaves the page blank but it is still added.
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		
 		// The page is attached even on failure, since the pager expects the returned view in the

@@ -117,7 +117,6 @@ public class MainActivity extends Common
 
 		tabAnimations();
 
-		// Read last. browseCat only runs from later taps, after this is set.
 		itemsPerPage = getResources().getInteger(R.integer.conf_itemsperpage);
 	}
 

@@ -22,9 +22,9 @@ class TabPressAnimListener implements View.OnTouchListener
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
-	public boolean onTouch(View view, MotionEvent motionevent)
+	public boolean onTouch(View view, MotionEvent event)
 	{
-		switch (motionevent.getAction())
+		switch (event.getAction())
 		{
 			case MotionEvent.ACTION_DOWN:
 				Animation animP = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.pulsefast);
